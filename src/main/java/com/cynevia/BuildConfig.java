@@ -1,0 +1,13 @@
+package com.cynevia;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final boolean LOG_DEBUG = false;
+  public static final String APPLICATION_ID = "com.cynevia";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "1.6.3";
+  public static final int VERSION_CODE = 64;
+}
