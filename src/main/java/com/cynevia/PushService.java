@@ -95,9 +95,7 @@ public class PushService extends Service{
                 strToken = AppUtil.getPushToken();
             }
 
-            // Only null is turned away here, so an empty saved address still reaches
-            // startServerConnect, unlike the null intent branch.
-            if(strServerIp != null)
+            if (!TextUtils.isEmpty(strServerIp))
                 startServerConnect(strServerIp, s32ServerPort, strAccount, strPsw, strIdentityId, s32Pem, strToken);
             else
                 LogUtil.d("ServerIp is null");

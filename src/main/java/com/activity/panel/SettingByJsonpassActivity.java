@@ -134,6 +134,7 @@ public class SettingByJsonpassActivity extends MaBaseActivity {
 		m_strDevId = intent.getStringExtra("IT_DEV_ID");
 		m_s64DevType = intent.getLongExtra("IT_DEV_TYPE", 0);
 		m_layoutPullHeadView = (LinearLayout) findViewById(R.id.ll_pull_head);
+		NetManage.getSingleton().setDeviceId(m_strDevId);
 		reqgetdata();
 		View view = LayoutInflater.from(this).inflate(R.layout.item_setting_bypass_head, null);
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and natural height.
@@ -151,7 +152,6 @@ public class SettingByJsonpassActivity extends MaBaseActivity {
 		m_lvZoneBypass.setAdapter(m_zoneBypassAdapter);
 
 		NetManage.getSingleton().registerHandler(m_handler);
-		NetManage.getSingleton().setDeviceId(m_strDevId);
 	}
 
 	private void reqgetdata() {

@@ -1,0 +1,4 @@
+package com.tech.struct;
+
+public class StructMuxList {
+}
