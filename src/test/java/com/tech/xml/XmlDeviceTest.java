@@ -1,0 +1,62 @@
+package com.tech.xml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.tech.struct.StructSettingListString;
+
+import java.io.ByteArrayInputStream;
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.w3c.dom.Document;
+
+@RunWith(RobolectricTestRunner.class)
+public class XmlDeviceTest {
+
+    private static Document doc(String strXml) {
+        return XmlDevice.parseInStreamToDoc(new ByteArrayInputStream(strXml.getBytes()));
+    }
+
+    @Test
+    public void typedValuesAndARequestReadBack() {
+        assertEquals("a,b<&>", XmlDevice.getStrValue(XmlDevice.setPwdValue("a,b<&>")));
+        assertEquals(-12, XmlDevice.getS32Value(XmlDevice.setS32Value(-12)));
+        assertEquals(1, XmlDevice.getS32Value(XmlDevice.setBolValue(true)));
+        assertEquals(0, XmlDevice.getS32Value(null));
+
+        HashMap<String, String> map = new HashMap<>();
+        map.put("Apn", XmlDevice.setStrValue("a<b&c"));
+        map.put("Port", XmlDevice.setS32Value(80));
+        String strXml = new String(XmlDevice.setSimpleParaOrderly("dev1", "Host", "SetGprs", map, new String[]{"Port", "Apn", "User"}));
+        assertTrue(strXml.indexOf("<Port>") < strXml.indexOf("<Apn>"));
+        Document document = doc(strXml);
+        assertEquals("Root Host SetGprs", String.join(" ", XmlDevice.getXmlLabel(document)));
+        assertEquals(map, XmlDevice.parseThird(document));
+    }
+
+    @Test
+    public void aListPageAndAFailedErr() {
+        StructSettingListString stList = XmlDevice.parseGetListType(doc("<Root><Host><GetEvents><Total>S32,13</Total>"
+                + "<Offset>S32,10</Offset><Ln>S32,2</Ln><L0>STR,1130</L0><L1>STR,1134</L1><Err>0</Err></GetEvents></Host></Root>"), "GetEvents");
+        assertEquals("[1130, 1134]", stList.getList().toString());
+        assertEquals(12, stList.getOffset());
+        assertTrue(stList.isReqContinue());
+
+        Document failed = doc("<Root><Host><SetGprs><Err>1</Err></SetGprs></Host></Root>");
+        assertFalse(XmlDevice.parseReqIsSuccess(failed, XmlDevice.getXmlLabel(failed)));
+        assertNull(XmlDevice.parseGetListType(failed, "SetGprs"));
+        XmlDevice.showXmlResultToastTips(failed, XmlDevice.getXmlLabel(failed));
+        assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bytesThatAreNoXml() {
+        assertNull(doc("{\"Cmd\":1}"));
+    }
+}
