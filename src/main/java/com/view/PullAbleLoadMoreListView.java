@@ -2,6 +2,7 @@ package com.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,9 +25,8 @@ public class PullAbleLoadMoreListView extends ListView {
         super(context, attrs);
         m_tvFooter = new TextView(context);
         m_tvFooter.setPadding(0, 30, 0, 30);
-        m_tvFooter.setGravity(android.view.Gravity.CENTER);
+        m_tvFooter.setGravity(Gravity.CENTER);
         addFooterView(m_tvFooter, null, false);
-        changeState(2);
     }
 
     public void setOnLoadListener(OnLoadListener listener) {
