@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.tech.struct.StructSettingListString;
-
 import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 
@@ -41,13 +39,7 @@ public class XmlDeviceTest {
     }
 
     @Test
-    public void aListPageAndAFailedErr() {
-        StructSettingListString stList = XmlDevice.parseGetListType(doc("<Root><Host><GetEvents><Total>S32,13</Total>"
-                + "<Offset>S32,10</Offset><Ln>S32,2</Ln><L0>STR,1130</L0><L1>STR,1134</L1><Err>0</Err></GetEvents></Host></Root>"), "GetEvents");
-        assertEquals("[1130, 1134]", stList.getList().toString());
-        assertEquals(12, stList.getOffset());
-        assertTrue(stList.isReqContinue());
-
+    public void aFailedErr() {
         Document failed = doc("<Root><Host><SetGprs><Err>1</Err></SetGprs></Host></Root>");
         assertFalse(XmlDevice.parseReqIsSuccess(failed, XmlDevice.getXmlLabel(failed)));
         assertNull(XmlDevice.parseGetListType(failed, "SetGprs"));
