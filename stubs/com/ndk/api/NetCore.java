@@ -14,8 +14,8 @@ import org.w3c.dom.Element;
  * Stand-in for the native device library that NetManage hands requests to, and for the alarm
  * panels behind it, which can't be had here. It keeps each device's state by id and answers from
  * it; a request for an id that it doesn't hold gets no answer (null). A device's state:
- * {"Gprs": {label: typed value}, "Events": [Contact ID code], "Record": {"y-m-d": [{"S": "HH:mm:ss",
- * "E": "HH:mm:ss"}]}, "Zones": [{"N": name, "F": flags}]}.
+ * {"Gprs": {label: typed value}, "Events": [Contact ID code], "Record": [{"y-m-d": [{"S": "HH:mm:ss",
+ * "E": "HH:mm:ss"}]}, one per channel], "Zones": [{"N": name, "F": flags}]}.
  */
 public class NetCore {
     /** Event codes in one GetEvents page. */
@@ -73,7 +73,7 @@ public class NetCore {
         JSONObject req = new JSONObject(new String(byJson));
         JSONObject reply = new JSONObject().put("Cmd", req.getInt("Cmd")).put("Ack", 0);
         if (req.getInt("Cmd") == 7116) {
-            JSONArray list = device.getJSONObject("Record").optJSONArray(req.getString("Date"));
+            JSONArray list = device.getJSONArray("Record").getJSONObject(req.getInt("Ch")).optJSONArray(req.getString("Date"));
             reply.put("Date", req.getString("Date")).put("L", list == null ? new JSONArray() : list);
         } else if (req.getInt("Cmd") == 1911) {
             reply.put("L", device.getJSONArray("Zones"));

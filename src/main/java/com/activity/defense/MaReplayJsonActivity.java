@@ -308,7 +308,7 @@ public class MaReplayJsonActivity extends MaBaseActivity {
 					jsonObject.put("User",0);
 					jsonObject.put("Def","JSON_CMD_GET_PLAYBACK_TIME_AXIS");
 					jsonObject.put("Date",data);
-					jsonObject.put("Ch",0);
+					jsonObject.put("Ch",m_s32ChSelect);
 					byte[] bytes = jsonObject.toString().getBytes();
 					NetManage.getSingleton().reqDeviceJson(bytes);				
 				} catch (JSONException e) {

@@ -29,6 +29,8 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements
 	private StructSettingListString m_stAlarmEventTypes;
 	private List<StructEditItem> m_listEvent;
 	private List<String> m_listEventNames;
+	// The code of each row, in row order.
+	private List<String> m_listEventCids = new ArrayList<String>();
 	
 	private boolean m_bIsLoading;
 	private String m_strDevId;
@@ -81,11 +83,13 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements
 							if (m_stAlarmEventTypes.getList().size() > 0) {
 								// 名称列表按完整的报警类型列表重新生成
 								m_listEventNames.clear();
+								m_listEventCids.clear();
 								m_bIsHad_1134 = false;
 								for (int i = 0; i < m_stAlarmEventTypes.getList().size(); i++) {
 									String strCid = m_stAlarmEventTypes.getList().get(i);
 									// Empty CIDs get no name and no row.
 									if (!TextUtils.isEmpty(strCid)) {
+										m_listEventCids.add(strCid);
 										// Only the first 1134 keeps the plain name, and every
 										// later one gets " 2". For example, CIDs 1134, 1130, 1134,
 										// 1134 give X, Y, X 2, X 2.
@@ -151,7 +155,7 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements
 				case 9:
 					Intent intent = new Intent(SettingAlarmInfoActivity.this, SettingSingleAlarmInfoActivity.class);
 					intent.putExtra("IT_TITLE", m_listEvent.get(position).getTitle());
-					intent.putExtra("CID", m_stAlarmEventTypes.getList().get(position));
+					intent.putExtra("CID", m_listEventCids.get(position));
 					intent.putExtra("IT_DEV_ID", m_strDevId);
 					startActivityForResult(intent, 1);
 					break;

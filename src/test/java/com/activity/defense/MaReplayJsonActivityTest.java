@@ -49,8 +49,9 @@ public class MaReplayJsonActivityTest {
     public void showsADaysRecordingsAndPlaysThem() throws Exception {
         Calendar c = Calendar.getInstance();
         String strToday = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
-        NetCore.putDevice("cam1", new JSONObject().put("Record", new JSONObject()
-                .put(strToday, segment("01:00:00", "02:00:00")).put("2026-1-5", segment("03:04:05", "04:00:00"))));
+        NetCore.putDevice("cam1", new JSONObject().put("Record", new JSONArray()
+                .put(new JSONObject().put(strToday, segment("01:00:00", "02:00:00")))
+                .put(new JSONObject().put("2026-1-5", segment("03:04:05", "04:00:00")))));
         ActivityController<MaReplayJsonActivity> controller = Robolectric.buildActivity(MaReplayJsonActivity.class,
                 new Intent().putExtra("IT_DEV_ID", "cam1").putExtra("IT_DEV_CH", 2)).setup();
         MaReplayJsonActivity activity = controller.get();

@@ -55,6 +55,12 @@ public class SettingAlarmInfoActivityTest {
         SettingSingleAlarmInfoActivity single = Robolectric.buildActivity(SettingSingleAlarmInfoActivity.class, intent).setup().get();
         assertEquals("Entry/exit 2", ((TextView) single.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("1134", ((TextView) single.findViewById(R.id.tv_cid)).getText().toString());
+
+        // An empty code gets no row, so the first row opens the code after it.
+        NetCore.putDevice("events3", new JSONObject().put("Events", new JSONArray().put("").put("1130")));
+        activity = Robolectric.buildActivity(SettingAlarmInfoActivity.class, new Intent().putExtra("IT_DEV_ID", "events3")).setup().get();
+        shadowOf((PullAbleLoadMoreListView) activity.findViewById(R.id.lv_list)).performItemClick(0);
+        assertEquals("1130", shadowOf(activity).getNextStartedActivity().getStringExtra("CID"));
     }
 
     @Test
