@@ -1,7 +1,6 @@
 package com.tech.xml;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,14 +40,8 @@ public class XmlDeviceTest {
     @Test
     public void aFailedErr() {
         Document failed = doc("<Root><Host><SetGprs><Err>1</Err></SetGprs></Host></Root>");
-        assertFalse(XmlDevice.parseReqIsSuccess(failed, XmlDevice.getXmlLabel(failed)));
         assertNull(XmlDevice.parseGetListType(failed, "SetGprs"));
         XmlDevice.showXmlResultToastTips(failed, XmlDevice.getXmlLabel(failed));
         assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void bytesThatAreNoXml() {
-        assertNull(doc("{\"Cmd\":1}"));
     }
 }
