@@ -92,17 +92,17 @@ public class MaReplayJsonActivity extends MaBaseActivity {
 
 		Intent intent = getIntent();
 
-		textView = (TextView) findViewById(R.id.ib_left);
+		textView = findViewById(R.id.ib_left);
 		textView.setText(intent.getStringExtra("IT_NEXT_BACK"));
 		setBackButton();
 		setTitle(R.string.video_replay);
 
-		m_titleBar = (LinearLayout) findViewById(R.id.title_bar);
-		m_layoutVideo = (LinearLayout) findViewById(R.id.layout_video);
-		m_layoutCtrl = (LinearLayout) findViewById(R.id.layout_ctrl);
+		m_titleBar = findViewById(R.id.title_bar);
+		m_layoutVideo = findViewById(R.id.layout_video);
+		m_layoutCtrl = findViewById(R.id.layout_ctrl);
 
-		m_ivMore = (ImageView) findViewById(R.id.iv_more);
-		m_tvSelectCh = (TextView) findViewById(R.id.tv_select_ch);
+		m_ivMore = findViewById(R.id.iv_more);
+		m_tvSelectCh = findViewById(R.id.tv_select_ch);
 
 		m_ivMore.setVisibility(View.VISIBLE);
 		m_ivMore.setImageResource(R.drawable.all_search);
@@ -116,7 +116,7 @@ public class MaReplayJsonActivity extends MaBaseActivity {
 		m_btnCtrl = ButtonUtil.setButtonListener(this, R.id.btn_ctrl, m_onClickListener);
 		m_btnAudio = ButtonUtil.setButtonListener(this, R.id.btn_audio, m_onClickListener);
 
-		m_timeBarView = (TimeBarScaleView) findViewById(R.id.tbv_time);
+		m_timeBarView = findViewById(R.id.tbv_time);
 		m_loadingDialog = new LoadingDialog(this);
 
 

@@ -98,25 +98,25 @@ public class SettingAlarmGprsActivity extends MaBaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_system);
-		tv_title = (TextView) findViewById(R.id.tv_title);
+		tv_title = findViewById(R.id.tv_title);
 		tv_title.setText(R.string.setting_dev_net_gprs);
 
 		tv_title_text = tv_title.getText().toString();
 		Intent intent = getIntent();
 		// 上一级页面，关联化 上一级页面名字
-		textView = (TextView) findViewById(R.id.ib_left);
+		textView = findViewById(R.id.ib_left);
 		textView.setText(intent.getStringExtra("IT_NEXT_BACK"));
 		setBackButton();
 		NetManage.getSingleton().registerHandler(m_handler);
-		m_ivLoading = (ImageView) findViewById(R.id.iv_more);
+		m_ivLoading = findViewById(R.id.iv_more);
 		// The image is made transparent so the animated background behind it shows.
 		m_ivLoading.setImageResource(android.R.color.transparent);
 		m_ivLoading.setBackgroundResource(R.drawable.loading_anim);
 		m_loadAnim = (AnimationDrawable)m_ivLoading.getBackground();
-		m_btnSave = (Button) findViewById(R.id.btn_right);
+		m_btnSave = findViewById(R.id.btn_right);
 		m_btnSave.setText(R.string.all_save);
 		m_strDevId = getIntent().getStringExtra("IT_DEV_ID");
-		m_lvSettingAlarmGprs = (ListView) findViewById(R.id.lv_setting_system);
+		m_lvSettingAlarmGprs = findViewById(R.id.lv_setting_system);
 		
 		m_arrayLabel = getResources().getStringArray(R.array.GetGprsLabel);
 		m_arrayOption = getResources().getStringArray(R.array.GetGprsOption);

@@ -140,7 +140,7 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements
 		Intent intent = getIntent();
 		m_strDevId = getIntent().getStringExtra("IT_DEV_ID");
 		m_s64DevType = intent.getLongExtra("IT_DEV_TYPE", 0);
-		m_lvAlarmEvents = (PullAbleLoadMoreListView) findViewById(R.id.lv_list);
+		m_lvAlarmEvents = findViewById(R.id.lv_list);
 		m_lvAlarmEvents.setOnLoadListener(this);
 		m_listEvent = new ArrayList<StructEditItem>();
 		m_simpleTextAdapter = new AdapterSimpleEdit(this, m_listEvent);

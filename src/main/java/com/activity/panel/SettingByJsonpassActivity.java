@@ -133,20 +133,20 @@ public class SettingByJsonpassActivity extends MaBaseActivity {
 		Intent intent = getIntent();
 		m_strDevId = intent.getStringExtra("IT_DEV_ID");
 		m_s64DevType = intent.getLongExtra("IT_DEV_TYPE", 0);
-		m_layoutPullHeadView = (LinearLayout) findViewById(R.id.ll_pull_head);
+		m_layoutPullHeadView = findViewById(R.id.ll_pull_head);
 		NetManage.getSingleton().setDeviceId(m_strDevId);
 		reqgetdata();
 		View view = LayoutInflater.from(this).inflate(R.layout.item_setting_bypass_head, null);
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and natural height.
 		m_layoutPullHeadView.addView(view, new LinearLayout.LayoutParams(-1, -2));
 
-		m_loadingView = (ImageView) findViewById(R.id.iv_more);
+		m_loadingView = findViewById(R.id.iv_more);
 		// Resource 0 clears the image so the animated background shows.
 		m_loadingView.setImageResource(0);
 		m_loadingView.setBackgroundResource(R.drawable.loading_anim);
 		m_loadAnim = (AnimationDrawable) m_loadingView.getBackground();
 		m_bIsEx = false;
-		m_lvZoneBypass = (PullAbleLoadMoreListView) findViewById(R.id.lv_list);
+		m_lvZoneBypass = findViewById(R.id.lv_list);
 		m_arrayLabel = getResources().getStringArray(R.array.GetByWay);
 		m_zoneBypassAdapter = new MaSettingZoneBypassNewAdapter(this, m_listpass);
 		m_lvZoneBypass.setAdapter(m_zoneBypassAdapter);

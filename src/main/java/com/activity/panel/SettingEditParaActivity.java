@@ -25,9 +25,9 @@ public class SettingEditParaActivity extends MaBaseActivity {
 		((TextView) findViewById(R.id.ib_left)).setText(intent.getStringExtra("IT_NEXT_BACK"));
 		setBackButton();
 		m_strPara = intent.getStringExtra("IT_PARA");
-		m_etPara = (EditText) findViewById(R.id.et_para);
+		m_etPara = findViewById(R.id.et_para);
 		m_etPara.setText(XmlDevice.getStrValue(m_strPara));
-		Button btnSave = (Button) findViewById(R.id.btn_right);
+		Button btnSave = findViewById(R.id.btn_right);
 		btnSave.setText(R.string.all_save);
 		btnSave.setVisibility(View.VISIBLE);
 		btnSave.setOnClickListener(new View.OnClickListener() {

@@ -8,7 +8,7 @@ public class ButtonUtil {
 
     /** The Button with that id, its listener set. */
     public static Button setButtonListener(Activity activity, int s32Id, View.OnClickListener listener) {
-        Button button = (Button) activity.findViewById(s32Id);
+        Button button = activity.findViewById(s32Id);
         button.setOnClickListener(listener);
         return button;
     }
