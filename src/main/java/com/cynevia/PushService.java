@@ -191,7 +191,7 @@ public class PushService extends Service{
                 boolean isSuccess = XmlDevice.parseReqIsSuccess(xmlDoc, strPatterns);
                 // A rejected login stops push.
                 if(!isSuccess)
-                    PushUtil.stopMeianPush();
+                    PushUtil.stopMeiAnPush();
             } else {
                 LogUtil.e(strPat);
                 LogUtil.e(strJson);

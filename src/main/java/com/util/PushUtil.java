@@ -19,7 +19,7 @@ public class PushUtil {
     }
 
     /** Ends the push service's process. */
-    public static void stopMeianPush() {
+    public static void stopMeiAnPush() {
         startPushService(false);
     }
 

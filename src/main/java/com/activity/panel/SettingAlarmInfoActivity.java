@@ -67,7 +67,7 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements
 						}
 						m_simpleTextAdapter.notifyDataSetChanged();
 						m_stAlarmEventTypes.getList().addAll(stRequest.getList());
-						m_stAlarmEventTypes.setM_bReqContinue(stRequest.isReqContinue());
+						m_stAlarmEventTypes.setReqContinue(stRequest.isReqContinue());
 						m_stAlarmEventTypes.setOffset(stRequest.getOffset());
 						m_stAlarmEventTypes.setTotal(stRequest.getTotal());
 						

@@ -34,7 +34,7 @@ public class StructSettingListString {
         return m_bReqContinue;
     }
 
-    public void setM_bReqContinue(boolean bReqContinue) {
+    public void setReqContinue(boolean bReqContinue) {
         m_bReqContinue = bReqContinue;
     }
 }

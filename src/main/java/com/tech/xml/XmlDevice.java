@@ -187,7 +187,7 @@ public class XmlDevice {
         }
         stList.setTotal(getS32Value(map.get("Total")));
         stList.setOffset(getS32Value(map.get("Offset")) + s32Count);
-        stList.setM_bReqContinue(stList.getOffset() < stList.getTotal());
+        stList.setReqContinue(stList.getOffset() < stList.getTotal());
         return stList;
     }
 }
