@@ -56,7 +56,7 @@ public class MaReplayJsonActivity extends MaBaseActivity {
 	private Button m_btnAudio;
 
 	private String m_strDevId;
-	private String m_data;
+	private String m_strDate;
 	private boolean m_bIsPlay;
 	private boolean m_bIsNewJson;
 	private boolean m_bIsLandScape = false;
@@ -71,7 +71,7 @@ public class MaReplayJsonActivity extends MaBaseActivity {
 	private int m_s32DevChs;
 	private int VIDEO_CTRL_BAR_SHOW = 6;
 	private PowerManager.WakeLock m_wakeLock;
-	private TextView textView;
+	private TextView m_tvBack;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,8 +92,8 @@ public class MaReplayJsonActivity extends MaBaseActivity {
 
 		Intent intent = getIntent();
 
-		textView = findViewById(R.id.ib_left);
-		textView.setText(intent.getStringExtra("IT_NEXT_BACK"));
+		m_tvBack = findViewById(R.id.ib_left);
+		m_tvBack.setText(intent.getStringExtra("IT_NEXT_BACK"));
 		setBackButton();
 		setTitle(R.string.video_replay);
 
@@ -128,7 +128,7 @@ public class MaReplayJsonActivity extends MaBaseActivity {
 
 		// Fields are not zero-padded, e.g. month 3 gives "3", not "03"; the reply's Date is later
 		// split on "-" into three numbers.
-		m_data= m_s32Year + "-" + m_s32Month + "-" + m_s32Day;
+		m_strDate= m_s32Year + "-" + m_s32Month + "-" + m_s32Day;
 
 		// The reply is handled by m_handler, which reads m_stReplayTimeLine, so that field must
 		// exist before a reply is processed; m_handler is registered in onResume.
@@ -157,7 +157,7 @@ public class MaReplayJsonActivity extends MaBaseActivity {
 			json.put("Id", m_strDevId);
 			json.put("User",0);
 			json.put("Def","JSON_CMD_GET_PLAYBACK_TIME_AXIS");
-			json.put("Date",m_data);
+			json.put("Date",m_strDate);
 			json.put("Ch",0);
 			byte[] bytes = json.toString().getBytes();
 			NetManage.getSingleton().setDeviceId(m_strDevId);
@@ -215,8 +215,7 @@ public class MaReplayJsonActivity extends MaBaseActivity {
 
 						JSONArray jsonArray = jObject.getJSONArray("L");
 						String date = jObject.getString("Date");
-						String	months = date;
-						String[] array = months.split("-");
+						String[] array = date.split("-");
 
 						m_stReplayTimeLine.setYear(Integer.parseInt(array[0]));
 						m_stReplayTimeLine.setMon(Integer.parseInt(array[1]));
@@ -225,16 +224,16 @@ public class MaReplayJsonActivity extends MaBaseActivity {
 						for (int i = 0; i < jsonArray.length(); i++)
 						{
 							JSONObject playtime = jsonArray.getJSONObject(i);
-							String StartTime = playtime.getString("S");
-							String EndTime = playtime.getString("E");
-							String[] s =StartTime.split(":");
-							String[] e =EndTime.split(":");
+							String strStartTime = playtime.getString("S");
+							String strEndTime = playtime.getString("E");
+							String[] s =strStartTime.split(":");
+							String[] e =strEndTime.split(":");
 							// Seconds since midnight, e.g. "01:02:03" gives 3600 + 120 + 3 = 3723.
-							int s_begin= ((Integer.parseInt(s[0])) * 3600 +((Integer.parseInt(s[1]))*60+Integer.parseInt(s[2])));
-							int e_begin= ((Integer.parseInt(e[0])) * 3600 +((Integer.parseInt(e[1]))*60+Integer.parseInt(e[2])));
+							int s32Begin= ((Integer.parseInt(s[0])) * 3600 +((Integer.parseInt(s[1]))*60+Integer.parseInt(s[2])));
+							int s32End= ((Integer.parseInt(e[0])) * 3600 +((Integer.parseInt(e[1]))*60+Integer.parseInt(e[2])));
 							// Segments are appended, so the timeline must be replaced before a new
 							// date's reply arrives (see the calendar callback).
-							m_stReplayTimeLine.addReplayTimeLine(s_begin,e_begin);
+							m_stReplayTimeLine.addReplayTimeLine(s32Begin,s32End);
 						}
 						
 						// With no segments the bar is reset instead of drawing an empty day.
@@ -300,14 +299,14 @@ public class MaReplayJsonActivity extends MaBaseActivity {
 				// Registered again before the request so the reply reaches m_handler.
 				NetManage.getSingleton().registerHandler(m_handler);
 				JSONObject jsonObject = new JSONObject();
-				// Built the same way as m_data in onCreate.
-				String data = customDate.getYear() + "-" +customDate.getMonth() + "-"  + customDate.getDay();
+				// Built the same way as m_strDate in onCreate.
+				String strDate = customDate.getYear() + "-" +customDate.getMonth() + "-"  + customDate.getDay();
 				try{
 					jsonObject.put("Cmd", 7116);
 					jsonObject.put("Id", m_strDevId);
 					jsonObject.put("User",0);
 					jsonObject.put("Def","JSON_CMD_GET_PLAYBACK_TIME_AXIS");
-					jsonObject.put("Date",data);
+					jsonObject.put("Date",strDate);
 					jsonObject.put("Ch",m_s32ChSelect);
 					byte[] bytes = jsonObject.toString().getBytes();
 					NetManage.getSingleton().reqDeviceJson(bytes);				

@@ -29,7 +29,7 @@ import org.w3c.dom.Document;
 
 public class SettingAlarmGprsActivity extends MaBaseActivity{
 	private Button m_btnSave;
-	private TextView textView, tv_title;
+	private TextView m_tvBack, tv_title;
 	private String tv_title_text;
 	private ListView m_lvSettingAlarmGprs;
 	private AdapterXmlParam m_adapterXmlParam;
@@ -104,8 +104,8 @@ public class SettingAlarmGprsActivity extends MaBaseActivity{
 		tv_title_text = tv_title.getText().toString();
 		Intent intent = getIntent();
 		// 上一级页面，关联化 上一级页面名字
-		textView = findViewById(R.id.ib_left);
-		textView.setText(intent.getStringExtra("IT_NEXT_BACK"));
+		m_tvBack = findViewById(R.id.ib_left);
+		m_tvBack.setText(intent.getStringExtra("IT_NEXT_BACK"));
 		setBackButton();
 		NetManage.getSingleton().registerHandler(m_handler);
 		m_ivLoading = findViewById(R.id.iv_more);
