@@ -81,11 +81,9 @@ public class SettingByJsonpassActivity extends MaBaseActivity {
 							// other value from 9 to 32, such as 12, sets the loss fault. Other
 							// values leave the fields unset.
 							if (oj.getInt("F") == 0) {
-								{
-									Bypass.setAlarmType("");
-									Bypass.setEnType("");
-									Bypass.setStatus("");
-								}
+								Bypass.setAlarmType("");
+								Bypass.setEnType("");
+								Bypass.setStatus("");
 							} else if (oj.getInt("F") == 1) {
 								Bypass.setAlarmType("");
 								Bypass.setEnType("");
@@ -137,8 +135,7 @@ public class SettingByJsonpassActivity extends MaBaseActivity {
 		NetManage.getSingleton().setDeviceId(m_strDevId);
 		reqgetdata();
 		View view = LayoutInflater.from(this).inflate(R.layout.item_setting_bypass_head, null);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and natural height.
-		m_layoutPullHeadView.addView(view, new LinearLayout.LayoutParams(-1, -2));
+		m_layoutPullHeadView.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		m_loadingView = findViewById(R.id.iv_more);
 		// Resource 0 clears the image so the animated background shows.
