@@ -154,9 +154,8 @@ public class PushService extends Service{
     /** 美安推送数据返回 */
     public void TPCallBack(final byte[] data) {
         LogUtil.e("美安推送");
-        String strJson = "";
         // The bytes are decoded with the platform default charset.
-        strJson = new String(data);
+        String strJson = new String(data);
         // Xml数据
         if(data[0] == 0x3C && data[data.length - 1] == 0x3E) {
             Document xmlDoc = XmlDevice.parseInStreamToDoc(new ByteArrayInputStream(data));
